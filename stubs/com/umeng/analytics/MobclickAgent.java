@@ -1,0 +1,40 @@
+/*
+ * Stand-in for Umeng's com.umeng.analytics.MobclickAgent (an analytics service; the served versions
+ * lack updateOnlineConfig): it sends nothing and logs each call.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+public class MobclickAgent {
+    private static final String TAG = "MobclickAgent";
+
+    public static void setDebugMode(boolean debug) {
+        Log.i(TAG, "setDebugMode " + debug);
+    }
+
+    public static void openActivityDurationTrack(boolean track) {
+        Log.i(TAG, "openActivityDurationTrack " + track);
+    }
+
+    public static void updateOnlineConfig(Context context) {
+        Log.i(TAG, "updateOnlineConfig");
+    }
+
+    public static void onPageStart(String page) {
+        Log.i(TAG, "onPageStart " + page);
+    }
+
+    public static void onPageEnd(String page) {
+        Log.i(TAG, "onPageEnd " + page);
+    }
+
+    public static void onResume(Context context) {
+        Log.i(TAG, "onResume " + context.getClass().getName());
+    }
+
+    public static void onPause(Context context) {
+        Log.i(TAG, "onPause " + context.getClass().getName());
+    }
+}
