@@ -191,7 +191,6 @@ public class GameRunActivity extends Activity {
         @JavascriptInterface
         public void exitGame() {
             GameRunActivity.this.finish();
-            GameRunActivity.this.onDestroy();
         }
     }
 }

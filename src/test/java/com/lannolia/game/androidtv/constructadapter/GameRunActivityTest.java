@@ -91,6 +91,7 @@ public class GameRunActivityTest {
     public void exitGameFinishes() {
         page.exitGame();
         assertTrue(activity.isFinishing());
+        assertFalse(web.wasDestroyCalled()); // the system destroys it later
     }
 
     @Test
