@@ -45,8 +45,8 @@ public class GameRunActivity extends Activity {
         MobclickAgent.setDebugMode(false);
         MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.updateOnlineConfig(this);
-        mXWalkView = (XWalkView) findViewById(R.id.game_run_xwv);
-        gifViewLoading = (GifMovieView) findViewById(R.id.gv_loading);
+        mXWalkView = findViewById(R.id.game_run_xwv);
+        gifViewLoading = findViewById(R.id.gv_loading);
 
         insertSplashView(BuildConfig.HAS_SPLASH, BuildConfig.DURATION_TIME);
 
@@ -141,7 +141,7 @@ public class GameRunActivity extends Activity {
      */
     private void insertSplashView(boolean hasSplash, Long durationTime) {
         if (hasSplash) {
-            final ImageView splashImageView = (ImageView) findViewById(R.id.game_run_iv);
+            final ImageView splashImageView = findViewById(R.id.game_run_iv);
             gifViewLoading.setVisibility(View.GONE);
             splashImageView.setVisibility(View.VISIBLE);
             // The splash hides the loading animation for durationTime ms (1500 in this build). It
