@@ -24,7 +24,7 @@ import org.xwalk.core.XWalkView;
 
 public class GameRunActivity extends Activity {
     public static final String TAG = GameRunActivity.class.getName();
-    public static final String PACKAGE_NAME = "GameRunActivity";
+    public static final String PAGE_NAME = "GameRunActivity";
 
     private final int SYSTEM_UI_OPTIONS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE //
             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION //
@@ -60,7 +60,7 @@ public class GameRunActivity extends Activity {
     protected void onResume() {
         super.onResume();
         enterFullscreen();
-        MobclickAgent.onPageStart(PACKAGE_NAME);
+        MobclickAgent.onPageStart(PAGE_NAME);
         MobclickAgent.onResume(this);
         if (mXWalkView != null) {
             mXWalkView.resumeTimers();
@@ -72,7 +72,7 @@ public class GameRunActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(PACKAGE_NAME);
+        MobclickAgent.onPageEnd(PAGE_NAME);
         MobclickAgent.onPause(this);
         // Page timers stop while hidden and restart in onResume.
         if (mXWalkView != null) {
